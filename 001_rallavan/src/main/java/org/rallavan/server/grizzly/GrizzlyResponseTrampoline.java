@@ -68,6 +68,11 @@ public class GrizzlyResponseTrampoline implements GrizzlyResponse {
 	}
 
 	@Override
+	public void addHeader(String name, String value) {
+		delegate.addHeader(name, value);
+	}
+
+	@Override
 	public void clearCookie(String named) {
 		// A cookie with an empty value and max-age 0 tells the browser to delete any cookie of
 		// that name.

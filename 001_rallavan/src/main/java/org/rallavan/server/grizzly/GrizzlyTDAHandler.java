@@ -165,10 +165,6 @@ public class GrizzlyTDAHandler extends HttpHandler implements TDADispatcher {
 		// processor already has its responder.
 		if (instance instanceof BodyChunkHandler) {
 			BodyChunkHandler bch = (BodyChunkHandler)instance;
-			Buffer buffer = body.getBuffer();
-			// One array is reused for every chunk. It is sized to the buffer's capacity, so any
-			// remaining count fits.
-			byte[] bs = new byte[buffer.capacity()];
 			ReadHandler handler = new ReadHandler() {
 				// While paused, arrivals are ignored. resume() re-enters onDataAvailable to drain
 				// what has accumulated, and bodyDone follows once the end has been signalled.
@@ -179,14 +175,19 @@ public class GrizzlyTDAHandler extends HttpHandler implements TDADispatcher {
 				public void onDataAvailable() throws Exception {
 					if (paused)
 						return;
+					// readBuffer takes all that has arrived, and each chunk gets an array of its own.
+					Buffer buffer = body.readBuffer();
 					int l = buffer.remaining();
 					// An empty buffer means everything has been consumed. If the end was already
-					// signalled, the body is finished now.
+					// signalled, the body is finished now; else the handler waits for more.
 					if (l == 0) {
 						if (allDataRead)
 							bch.bodyDone();
+						else
+							body.notifyAvailable(this);
 						return;
 					}
+					byte[] bs = new byte[l];
 					buffer.get(bs, 0, l);
 					BodyFlowControl flow = new BodyFlowControl() {
 						@Override
@@ -203,6 +204,8 @@ public class GrizzlyTDAHandler extends HttpHandler implements TDADispatcher {
 					bch.chunk(bs, 0, l, flow);
 					if (allDataRead)
 						bch.bodyDone();
+					else if (!paused)
+						body.notifyAvailable(this);
 				}
 				
 				@Override
@@ -210,7 +213,8 @@ public class GrizzlyTDAHandler extends HttpHandler implements TDADispatcher {
 					allDataRead = true;
 					if (paused)
 						return;
-					bch.bodyDone();
+					// What arrived last is drained before bodyDone.
+					onDataAvailable();
 				}
 				
 				@Override
@@ -218,9 +222,7 @@ public class GrizzlyTDAHandler extends HttpHandler implements TDADispatcher {
 					err.printStackTrace();
 				}
 			};
-			// Bytes already buffered are handed over before registering for further notifications.
-			if (buffer.hasRemaining())
-				handler.onDataAvailable();
+			// A handler is told once: onDataAvailable registers it again for what comes next.
 			body.notifyAvailable(handler);
 		}
 	}

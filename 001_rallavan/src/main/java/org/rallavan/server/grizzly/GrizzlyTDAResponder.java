@@ -124,7 +124,7 @@ public class GrizzlyTDAResponder implements Responder {
 
 	private void concludeHeaders() {
 		for (Cookie c : cookies.values()) {
-			r.setHeader("Set-Cookie", c.asServerCookieString());
+			r.addHeader("Set-Cookie", c.asServerCookieString());
 		}
 	}
 

@@ -93,6 +93,11 @@ public class GrizzlyTDAWebSocketHandler extends WebSocketApplication implements 
 	}
 
 	@Override
+	public void onMessage(WebSocket socket, String text) {
+		processors.get(socket).onText(transports.get(socket), text);
+	}
+
+	@Override
 	public void onClose(WebSocket socket, DataFrame frame) {
 		logger.info("closed " + socket);
 		GrizzlyTDATransport t = transports.remove(socket);

@@ -179,7 +179,9 @@ public class SimplePathTree<T> implements PathTree<T> {
 			logger.debug("offering " + path.substring(1) + " for var " + defVar);
 			instance.stringValue(defVar, path.substring(1), ParameterSource.PATH);
 		}
-		if (rem != null) {
+		// The segment goes on to a subtree or to /{var}'s tree, or, when nothing else takes it,
+		// to /* as one segment or more.
+		if (rem != null || !handlers.containsKey(path)) {
 			Object rec = handlers.get(path);
 			if (rec instanceof PathTree) {
 				@SuppressWarnings("unchecked")
@@ -188,8 +190,8 @@ public class SimplePathTree<T> implements PathTree<T> {
 			} else if (defTree != null)
 				defTree.populate(instance, rem);
 			else if (everythingElseHandler != null && instance instanceof RequestPathParameters) {
-				// Passes the whole unmatched tail, so "/a/b" arrives as "/a/b".
-				instance.stringValue("*", path + rem, ParameterSource.PATH);
+				// Passes the whole unmatched tail, so "/a" arrives as "/a" and "/a/b" as "/a/b".
+				instance.stringValue("*", rem != null ? path + rem : path, ParameterSource.PATH);
 			}
 		}
 	}

@@ -1,0 +1,6 @@
+package org.rallavan.servlet.tda;
+
+public enum ParameterSource {
+	QUERYPOST,
+	PATH
+}

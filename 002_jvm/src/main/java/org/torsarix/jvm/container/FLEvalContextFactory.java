@@ -1,0 +1,7 @@
+package org.torsarix.jvm.container;
+
+import org.torsarix.jvm.FLEvalContext;
+
+public interface FLEvalContextFactory {
+	FLEvalContext create();
+}

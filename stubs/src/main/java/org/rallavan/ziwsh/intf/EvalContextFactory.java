@@ -1,0 +1,7 @@
+// Stand-in for the org.rallavan.ziwsh messaging library, which no registry serves: only the
+// members this project calls, written from its callers.
+package org.rallavan.ziwsh.intf;
+
+public interface EvalContextFactory {
+	EvalContext newContext();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the org.rallavan.ziwsh messaging library, which no registry serves: only the
+// members this project calls, written from its callers.
+package org.rallavan.ziwsh.intf;
+
+/** Sends text to the peer at the other end of a connection. */
+public interface JsonSender {
+	void send(String text);
+}

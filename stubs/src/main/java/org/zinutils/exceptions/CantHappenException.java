@@ -1,0 +1,10 @@
+// Stand-in for the org.zinutils utility library, which no registry serves: only the members
+// this project calls, written from its callers.
+package org.zinutils.exceptions;
+
+@SuppressWarnings("serial")
+public class CantHappenException extends RuntimeException {
+	public CantHappenException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the org.zinutils utility library, which no registry serves: only the members
+// this project calls, written from its callers.
+package org.zinutils.exceptions;
+
+@SuppressWarnings("serial")
+public class NotImplementedException extends RuntimeException {
+	public NotImplementedException() {
+		super("not implemented");
+	}
+
+	public NotImplementedException(String msg) {
+		super(msg);
+	}
+}

@@ -2,8 +2,10 @@ package org.rallavan.server.grizzly;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileNotFoundException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -220,11 +222,7 @@ public class ServerTest {
 	void aFileOutsideTheDirectoryIsRefused() throws Exception {
 		FileResponseProcessor p = new FileResponseProcessor(dir.resolve("pub").toFile(), null);
 		p.stringValue("*", "/../secret.txt", ParameterSource.PATH);
-		assertTrue(assertThrowsIO(() -> p.process(null)).getMessage().endsWith("secret.txt"));
-	}
-
-	static Exception assertThrowsIO(org.junit.jupiter.api.function.Executable e) {
-		return org.junit.jupiter.api.Assertions.assertThrows(java.io.FileNotFoundException.class, e);
+		assertTrue(assertThrows(FileNotFoundException.class, () -> p.process(null)).getMessage().endsWith("secret.txt"));
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class GrizzlyTDAResponder implements Responder {
 			logger.warn("Not sending response on done() because already cancelled");
 			return;
 		}
-		if (writer == null)
+		if (writer == null && stream == null)
 			concludeHeaders();
 		// Cancelling before resume stops TimeOutResponse, which checks isCancelled under the same
 		// lock, from also sending a 500.
@@ -226,7 +226,7 @@ public class GrizzlyTDAResponder implements Responder {
 
 	@Override
 	public void handleError(Throwable err) {
-		if (writer == null)
+		if (writer == null && stream == null)
 			concludeHeaders();
 		if (writer != null)
 			writer.close();

@@ -15,6 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.rallavan.server.CentralServerStore;
 import org.rallavan.server.NewConnectionHandler;
+import org.rallavan.server.path.PathResolutionException;
 import org.rallavan.server.path.PathTree;
 import org.rallavan.server.tda.ProvideHostInfo;
 import org.rallavan.server.tda.WSReceiver;
@@ -67,7 +68,11 @@ public class GrizzlyTDAWebSocketHandler extends WebSocketApplication implements 
 			// wins, and next is left pointing at it.
 			while (instance == null && trees.hasNext()) {
 				next = trees.next();
-				instance = (WSReceiver) next.tree.makeHandler(null, path);
+				try {
+					instance = (WSReceiver) next.tree.makeHandler(null, path);
+				} catch (PathResolutionException ex) {
+					// This tree does not match; the next one is tried.
+				}
 			}
 			// When no tree matches, the socket is closed and nothing is recorded.
 			if (instance == null) {

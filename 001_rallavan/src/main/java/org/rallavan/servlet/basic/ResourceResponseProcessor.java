@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import org.rallavan.servlet.tda.NotReadyException;
 import org.rallavan.servlet.tda.ParameterSource;
@@ -42,8 +43,9 @@ public class ResourceResponseProcessor implements RequestProcessor, RequestPathP
 		r.setContentLength(conn.getContentLength());
 		// Assigned before responseReady, which uses it for every write.
 		this.responder = r;
-		// Decodes with the platform default charset.
-		reader = new InputStreamReader(conn.getInputStream());
+		// Decodes each byte as one character, which the responder's writer writes back as the same
+		// byte, so as many bytes go out as the content length says.
+		reader = new InputStreamReader(conn.getInputStream(), StandardCharsets.ISO_8859_1);
 		responseReady();
 	}
 

@@ -14,6 +14,7 @@ import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -99,6 +100,7 @@ public class ServerTest {
 				r.done();
 				break;
 			case "binary":
+				r.setCookie("before", "1");
 				r.write(new byte[] { 0, 1, 2, (byte) 255 }, 0, 4, null);
 				r.done();
 				break;
@@ -180,7 +182,11 @@ public class ServerTest {
 		server.getServerConfiguration().addHttpHandler(new GrizzlyTDAHandler(ses, tree), "/*");
 		PathTree<WSProcessor> wstree = new SimplePathTree<>();
 		wstree.add("/chat/{room}", new DehydratedHandler<>(Chat.class, Map.of()));
-		new GrizzlyTDAWebSocketHandler().addWSHandler(wstree, (JsonSender sender, WSReceiver p) -> sender.send("welcome"));
+		PathTree<WSProcessor> feeds = new SimplePathTree<>();
+		feeds.add("/feed/{topic}", new DehydratedHandler<>(Chat.class, Map.of()));
+		GrizzlyTDAWebSocketHandler wsh = new GrizzlyTDAWebSocketHandler();
+		wsh.addWSHandler(wstree, (JsonSender sender, WSReceiver p) -> sender.send("welcome"));
+		wsh.addWSHandler(feeds, (JsonSender sender, WSReceiver p) -> sender.send("feed"));
 		server.start();
 		base = "127.0.0.1:" + port;
 	}
@@ -191,7 +197,7 @@ public class ServerTest {
 	}
 
 	static HttpResponse<String> get(String path, String... headers) throws Exception {
-		HttpRequest.Builder rb = HttpRequest.newBuilder(URI.create("http://" + base + path));
+		HttpRequest.Builder rb = HttpRequest.newBuilder(URI.create("http://" + base + path)).timeout(Duration.ofSeconds(5));
 		if (headers.length > 0)
 			rb.headers(headers);
 		return client.send(rb.build(), HttpResponse.BodyHandlers.ofString());
@@ -231,6 +237,7 @@ public class ServerTest {
 		assertEquals(200, resp.statusCode());
 		assertEquals("hello from the classpath\n", resp.body());
 		assertEquals("25", resp.headers().firstValue("Content-Length").get());
+		assertEquals("h\u00e9llo w\u00f6rld \u2713", get("/resource/unicode.txt").body());
 	}
 
 	@Test
@@ -254,6 +261,7 @@ public class ServerTest {
 		assertTrue(redirect.body().contains("The document has moved to <a href='/elsewhere'>"));
 		HttpResponse<byte[]> binary = client.send(HttpRequest.newBuilder(URI.create("http://" + base + "/respond/binary")).build(), HttpResponse.BodyHandlers.ofByteArray());
 		assertArrayEquals(new byte[] { 0, 1, 2, (byte) 255 }, binary.body());
+		assertEquals(List.of("before=1"), binary.headers().allValues("Set-Cookie"));
 		assertEquals(500, get("/respond/timeout").statusCode());
 	}
 
@@ -264,22 +272,42 @@ public class ServerTest {
 		assertEquals("300000 bytes in several chunks", resp.body());
 	}
 
-	@Test
-	void aWebSocketIsRoutedAnsweredAndClosed() throws Exception {
-		CompletableFuture<String> second = new CompletableFuture<>();
+	/** Opens a socket whose answers complete after two texts, and whose close completes shut. */
+	static WebSocket open(String path, CompletableFuture<String> two, CompletableFuture<Integer> shut) throws Exception {
 		StringBuilder got = new StringBuilder();
-		WebSocket ws = client.newWebSocketBuilder().buildAsync(URI.create("ws://" + base + "/chat/lobby"), new WebSocket.Listener() {
+		return client.newWebSocketBuilder().buildAsync(URI.create("ws://" + base + path), new WebSocket.Listener() {
 			public CompletionStage<?> onText(WebSocket w, CharSequence data, boolean last) {
 				got.append(data).append("|");
 				if (got.toString().split("\\|").length == 2)
-					second.complete(got.toString());
+					two.complete(got.toString());
 				w.request(1);
 				return null;
 			}
+
+			public CompletionStage<?> onClose(WebSocket w, int code, String reason) {
+				shut.complete(code);
+				return null;
+			}
 		}).get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void aWebSocketIsRoutedAnsweredAndClosed() throws Exception {
+		CompletableFuture<String> two = new CompletableFuture<>();
+		WebSocket ws = open("/chat/lobby", two, new CompletableFuture<>());
 		ws.sendText("hello", true);
-		assertEquals("welcome|lobby:hello|", second.get(5, TimeUnit.SECONDS));
+		assertEquals("welcome|lobby:hello|", two.get(5, TimeUnit.SECONDS));
 		ws.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(5, TimeUnit.SECONDS);
 		assertTrue(closed.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void aLaterTreeIsTriedAndAnUnmatchedSocketIsClosed() throws Exception {
+		CompletableFuture<String> two = new CompletableFuture<>();
+		open("/feed/news", two, new CompletableFuture<>()).sendText("hi", true);
+		assertEquals("feed|news:hi|", two.get(5, TimeUnit.SECONDS));
+		CompletableFuture<Integer> shut = new CompletableFuture<>();
+		open("/nowhere", new CompletableFuture<>(), shut);
+		shut.get(5, TimeUnit.SECONDS);
 	}
 }

@@ -31,12 +31,4 @@ public class ListMap<K, V> {
 	public List<V> get(K key) {
 		return map.get(key);
 	}
-
-	/** Every value of every key. */
-	public List<V> values() {
-		List<V> ret = new ArrayList<>();
-		for (List<V> l : map.values())
-			ret.addAll(l);
-		return ret;
-	}
 }

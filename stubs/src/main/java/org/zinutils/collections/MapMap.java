@@ -2,10 +2,7 @@
 // this project calls, written from its callers.
 package org.zinutils.collections;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A value under a pair of keys; adding under the same pair replaces it. */
@@ -25,14 +22,9 @@ public class MapMap<K1, K2, V> {
 		return inner == null ? null : inner.get(k2);
 	}
 
-	public Collection<V> values() {
-		List<V> ret = new ArrayList<>();
-		for (Map<K2, V> inner : map.values())
-			ret.addAll(inner.values());
-		return ret;
-	}
-
-	public void clear() {
-		map.clear();
+	/** Removes and returns the values under k1, keyed by k2; empty when there are none. */
+	public Map<K2, V> remove(K1 k1) {
+		Map<K2, V> inner = map.remove(k1);
+		return inner == null ? new LinkedHashMap<>() : inner;
 	}
 }

@@ -193,7 +193,7 @@ public abstract class FLApplication implements UpdatesDisplay {
 	 * Leaves one step. Exit actions run, then its cards close, then the new deepest step's "at"
 	 * actions run, then the display updates.
 	 */
-	public void moveUp(FLEvalContext cx) {
+	public EnterEvent moveUp(FLEvalContext cx) {
 		RouteStep exiting = currentRoute.remove(currentRoute.size()-1);
 		EnterEvent ev = new EnterEvent(this, null);
 		_routeActions(cx, ev, (List<FLRoutingAction>) exiting.routes.get("exit"));
@@ -201,6 +201,7 @@ public abstract class FLApplication implements UpdatesDisplay {
 		_routeActions(cx, ev, (List<FLRoutingAction>) currentRoute.get(currentRoute.size()-1).routes.get("at"));
 		cx.queueMessages(ev);
 		cx.queueMessages(new UpdateDisplay(cx, this));
+		return ev;
 	}
 
 	/**

@@ -21,11 +21,11 @@ public class MoveUpEvent implements Message {
 
 	@Override
 	public Object dispatch(FLEvalContext cx) {
-		// Queued behind what moveUp queues, so each step is left before the next.
-		if (appl.currentRoute.size() > cmn + 1) {
-			appl.moveUp(cx);
-			cx.queueMessages(this);
-		} else
+		// Goes on when the step that moveUp leaves has run all its actions, so each step is left
+		// before the next.
+		if (appl.currentRoute.size() > cmn + 1)
+			appl.moveUp(cx).andThen(this);
+		else
 			cx.queueMessages(new MoveDownEvent(appl, appl.currentRoute.get(cmn).routes, path));
 		return null;
 	}

@@ -1,5 +1,6 @@
 package org.torsarix.jvm.fl;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
@@ -92,14 +93,16 @@ public abstract class CommonEnvironment implements FLEnvironment, EvalContextFac
 
 	@Override
 	public void unsubscribeAll(FLEvalContext cx, Object subscCxt) {
-		// Cancels every unnamed and named subscription; afterwards only the named map is emptied.
-		for (NamedIdempotentHandler x : unnamedSubscriptions.values())
-			broker.cancel(cx, x.ihid());
+		// Cancels this context's unnamed and named subscriptions, each once, and forgets them.
+		if (unnamedSubscriptions.contains(subscCxt))
+			for (NamedIdempotentHandler x : new ArrayList<NamedIdempotentHandler>(unnamedSubscriptions.get(subscCxt))) {
+				broker.cancel(cx, x.ihid());
+				unnamedSubscriptions.remove(subscCxt, x);
+			}
 		
-		Collection<NamedIdempotentHandler> key2Set = namedSubscriptions.values();
+		Collection<NamedIdempotentHandler> key2Set = namedSubscriptions.remove(subscCxt).values();
 		for (NamedIdempotentHandler x : key2Set)
 			broker.cancel(cx, x.ihid());
-		namedSubscriptions.clear();
 	}
 
 	@Override

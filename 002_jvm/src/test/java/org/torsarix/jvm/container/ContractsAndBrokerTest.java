@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.torsarix.jvm.fl.ClientEnvironmentTest.nih;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,9 +68,14 @@ public class ContractsAndBrokerTest {
 		assertSame(agent, agent.contractImpl("Greeter"));
 		assertNull(agent.contractImpl("Other"));
 		assertSame(store, agent.require(cx, "store"));
-		env.bindNamedHandler(cx.bindSubContext(agent), org.torsarix.jvm.fl.ClientEnvironmentTest.nih("sub", 7));
+		Agent other = new Agent(cx);
+		env.bindNamedHandler(cx.bindSubContext(agent), nih("sub", 7));
+		env.bindNamedHandler(cx.bindSubContext(agent), nih(null, 8));
+		env.bindNamedHandler(cx.bindSubContext(other), nih("sub", 9));
+		env.bindNamedHandler(cx.bindSubContext(other), nih(null, 10));
 		agent._close(cx);
-		assertEquals(List.of(7), cancelled);
+		agent._close(cx);
+		assertEquals(List.of(8, 7), cancelled);
 	}
 
 	public class Handler implements IdempotentHandler {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,12 +150,15 @@ public class ClientEnvironmentTest {
 		FLEvalContext card = cx.bindSubContext("card");
 		NamedIdempotentHandler feed = nih("feed", 1);
 		host.bindNamedHandler(card, feed);
-		host.bindNamedHandler(cx.bindSubContext(feed.handler()), nih(null, 2));
+		NamedIdempotentHandler inFeed = nih(null, 2);
+		host.bindNamedHandler(cx.bindSubContext(feed.handler()), inFeed);
+		host.bindNamedHandler(cx.bindSubContext(inFeed.handler()), nih("nested", 5));
+		host.bindNamedHandler(cx.bindSubContext("other"), nih("feed", 6));
 		assertEquals(List.of(), cancelled);
 		host.bindNamedHandler(card, nih("feed", 3));
-		assertTrue(cancelled.containsAll(List.of(1, 2)) && !cancelled.contains(3), cancelled.toString());
+		assertEquals(List.of(5, 1), cancelled);
 		cx.unsubscribeAll("card");
-		assertTrue(cancelled.contains(3));
+		assertEquals(List.of(5, 1, 3), cancelled);
 		assertThrows(HaventConsideredThisException.class, () -> host.bindNamedHandler(cx, nih("unbound", 4)));
 	}
 }

@@ -118,10 +118,14 @@ public class FLApplicationTest {
 			FLRoutingAction open = new FLRoutingAction("main", "Show", "open", List.of(new FLRoutingArg(ArgType.CARDREF, "detail"),
 					new FLRoutingArg(ArgType.PARAM, "id"), new FLRoutingArg(ArgType.EXPR, "answer"), new FLRoutingArg(ArgType.STRING, "s")));
 			Map<String, Object> detail = Map.of("param", "id", "title", "Detail", "cards", List.of(new FLCardAssignment("detail", DetailCard.class.getName())),
-					"enter", List.of(open), "exit", List.of(new FLRoutingAction("main", "Show", "bye", List.of())));
+					"enter", List.of(open), "exit", List.of(hello("leaving"), new FLRoutingAction("main", "Show", "bye", List.of()), hello("left")));
 			routing = Map.of("secure", secure, "cards", List.of(new FLCardAssignment("main", MainCard.class.getName())),
-					"enter", List.of(new FLRoutingAction("main", "Show", "hello", List.of(new FLRoutingArg(ArgType.STRING, "root")))),
+					"enter", List.of(hello("root")),
 					"routes", List.of(detail));
+		}
+
+		static FLRoutingAction hello(String arg) {
+			return new FLRoutingAction("main", "Show", "hello", List.of(new FLRoutingArg(ArgType.STRING, arg)));
 		}
 
 		protected String baseUri() {
@@ -163,9 +167,22 @@ public class FLApplicationTest {
 		log.clear();
 		app.gotoRoute(cx, "/");
 		cx.waitForQueueDone();
-		assertEquals(List.of("bye", "detail closing"), log);
+		assertEquals(List.of("hello leaving", "bye", "hello left", "detail closing"), log);
 		assertNull(doc.getElementById("flaselt_2"));
 		assertEquals("<h1>main</h1>", doc.getElementById("flaselt_1").html());
+	}
+
+	@Test
+	void aSidewaysMoveLeavesTheOldStepWholeBeforeEnteringTheNew() throws Exception {
+		App app = new App(cx, doc.getElementById("top"), false);
+		app.gotoRoute(cx, "/42");
+		cx.waitForQueueDone();
+		log.clear();
+		app.gotoRoute(cx, "/43");
+		cx.waitForQueueDone();
+		assertEquals(List.of("hello leaving", "bye", "hello left", "detail closing", "open [43, computed, s]", "detail ready"), log);
+		assertNull(doc.getElementById("flaselt_2"));
+		assertEquals("flaselt_1", doc.getElementById("flaselt_3").parent().id());
 	}
 
 	@Test

@@ -51,8 +51,10 @@ public class FLASDispatcher implements org.rallavan.ziwsh.intf.Dispatcher {
 						if (ms[i].getName().equals(method)) {
 							Method m = ms[i];
 							// Fallback: the first public method with this name receives the raw
-							// args, including the original context rather than the sub-context.
-							foo = m.invoke(ih, args);
+							// args, with the sub-context in place of the original context.
+							Object[] raw = args.clone();
+							raw[0] = cx;
+							foo = m.invoke(ih, raw);
 							done = true;
 							break;
 						}

@@ -85,6 +85,7 @@ public abstract class CommonEnvironment implements FLEnvironment, EvalContextFac
 				Iterable<Object> nested = subDag.children(old.handler());
 				for (Object sc : nested)
 					unsubscribeAll(cx, sc);
+				unsubscribeAll(cx, old.handler());
 				broker.cancel(cx, old.ihid());
 			}
 			namedSubscriptions.add(subCx, nih.name(), nih);

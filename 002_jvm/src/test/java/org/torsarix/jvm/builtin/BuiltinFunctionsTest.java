@@ -61,8 +61,9 @@ public class BuiltinFunctionsTest {
 
 	@Test
 	void numbersAndStrings() {
-		assertEquals(3L, call(round.class, 2.5));
-		assertEquals(-2L, call(round.class, -2.5));
+		assertEquals(3.0, call(round.class, 2.5));
+		assertEquals(-2.0, call(round.class, -2.5));
+		assertEquals("c", call(nth.class, cx.closure(new CallEval(round.class), new Object[] { 1.6 }), abc));
 		assertThrows(RuntimeException.class, () -> call(round.class, "x"));
 		assertEquals("ab", call(strAppend.class, "a", "b"));
 		assertEquals("a", call(strAppend.class, "a", null));

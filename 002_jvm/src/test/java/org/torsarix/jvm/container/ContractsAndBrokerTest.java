@@ -95,7 +95,7 @@ public class ContractsAndBrokerTest {
 		}
 
 		public void raw(FLEvalContext c, String s) {
-			log.add("raw " + (c == cx) + " " + s);
+			log.add("raw " + (c.getSubscriptionContext() == this) + " " + s);
 		}
 	}
 

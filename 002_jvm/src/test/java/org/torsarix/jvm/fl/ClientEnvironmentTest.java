@@ -156,9 +156,9 @@ public class ClientEnvironmentTest {
 		host.bindNamedHandler(cx.bindSubContext("other"), nih("feed", 6));
 		assertEquals(List.of(), cancelled);
 		host.bindNamedHandler(card, nih("feed", 3));
-		assertEquals(List.of(5, 1), cancelled);
+		assertEquals(List.of(5, 2, 1), cancelled);
 		cx.unsubscribeAll("card");
-		assertEquals(List.of(5, 1, 3), cancelled);
+		assertEquals(List.of(5, 2, 1, 3), cancelled);
 		assertThrows(HaventConsideredThisException.class, () -> host.bindNamedHandler(cx, nih("unbound", 4)));
 	}
 }

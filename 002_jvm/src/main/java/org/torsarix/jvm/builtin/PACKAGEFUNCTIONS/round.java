@@ -11,8 +11,8 @@ public class round {
 		if (lhs instanceof FLError)
 			return lhs;
 		if (lhs instanceof Double) {
-			// Returns a long, not a double. Halves round up, so -2.5 gives -2.
-			return Math.round((Double)lhs);
+			// Halves round up, so -2.5 gives -2.0.
+			return (double)Math.round((Double)lhs);
 		} else
 			throw new RuntimeException("Not a number");
 	}

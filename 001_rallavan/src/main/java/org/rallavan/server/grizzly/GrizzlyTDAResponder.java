@@ -1,8 +1,8 @@
 package org.rallavan.server.grizzly;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,7 +24,7 @@ import org.rallavan.servlet.tda.ResponseReadyContinuation;
  */
 public class GrizzlyTDAResponder implements Responder {
 	private final Logger logger = LoggerFactory.getLogger("Grizzly");
-	private final static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HH:mm:ss.SSS");
+	private final static DateTimeFormatter sdf = DateTimeFormatter.ofPattern("yyyyMMdd-HH:mm:ss.SSS");
 	private final ScheduledExecutorService ses;
 	private final GrizzlyResponse r;
 	private GrizzlyNIOWriter writer;
@@ -35,7 +35,7 @@ public class GrizzlyTDAResponder implements Responder {
 	
 	public class TimeOutResponse implements Runnable {
 		private final String message;
-		private final Date asked = new Date();
+		private final LocalDateTime asked = LocalDateTime.now();
 	
 		public TimeOutResponse(String message) {
 			this.message = message;
@@ -51,6 +51,8 @@ public class GrizzlyTDAResponder implements Responder {
 					logger.warn("TimeOutResponse cancelled while firing");
 					return;
 				}
+				// Cancelled as it fires, so a later done() sees that the response is resumed.
+				suspended.cancel(false);
 				r.setStatus(500);
 				r.resume();
 				logger.warn("Sent 500 and cancelled request");
@@ -207,8 +209,8 @@ public class GrizzlyTDAResponder implements Responder {
 
 	@Override
 	public synchronized void done() {
-		// A cancelled timeout means done() or redirectTo() has already resumed the response, so it
-		// is not resumed again.
+		// A cancelled timeout means done(), redirectTo() or the timeout itself has already resumed
+		// the response, so it is not resumed again.
 		if (suspended != null && suspended.isCancelled()) {
 			logger.warn("Not sending response on done() because already cancelled");
 			return;

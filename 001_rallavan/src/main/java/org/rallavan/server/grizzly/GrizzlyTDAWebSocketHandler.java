@@ -1,10 +1,10 @@
 package org.rallavan.server.grizzly;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.glassfish.grizzly.websockets.DataFrame;
 import org.glassfish.grizzly.websockets.DefaultWebSocket;
@@ -37,8 +37,8 @@ public class GrizzlyTDAWebSocketHandler extends WebSocketApplication implements 
 	}
 
 	private static final Logger logger = LoggerFactory.getLogger("tdaserver");
-	private final Map<WebSocket, GrizzlyTDATransport> transports = new HashMap<>();
-	private final Map<WebSocket, WSProcessor> processors = new HashMap<>();
+	private final Map<WebSocket, GrizzlyTDATransport> transports = new ConcurrentHashMap<>();
+	private final Map<WebSocket, WSProcessor> processors = new ConcurrentHashMap<>();
 	private final List<TreeHandler> handlers = new ArrayList<>();
 
 	public GrizzlyTDAWebSocketHandler() {
@@ -94,6 +94,7 @@ public class GrizzlyTDAWebSocketHandler extends WebSocketApplication implements 
 			processors.put(socket, instance);
 		} catch (Exception e) {
 			logger.error("Could not make handler for websocket " + path, e);
+			ws.close();
 		}
 	}
 

@@ -81,7 +81,9 @@ public class FileResponseProcessor implements RequestProcessor, RequestPathParam
 				bp = responder.write(buf, 0, rc, this);
 			}
 		} catch (NotReadyException ex) {
-			ex.printStackTrace();
+			// The chunk just read was not taken, so the stream ends as an error.
+			streamError(ex);
+			return false;
 		}
 		if (bp) // this is an approximation - we may hit "not ready" and yet have hit end of reading
 			reader.close();

@@ -67,7 +67,9 @@ public class ResourceResponseProcessor implements RequestProcessor, RequestPathP
 				bp = responder.write(cbuf, 0, rc, this);
 			}
 		} catch (NotReadyException ex) {
-			ex.printStackTrace();
+			// The chunk just read was not taken, so the stream ends as an error.
+			streamError(ex);
+			return false;
 		}
 		if (bp) // this is an approximation - we may hit "not ready" and yet have hit end of reading
 			reader.close();

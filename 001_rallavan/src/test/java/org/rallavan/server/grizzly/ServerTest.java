@@ -22,6 +22,7 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.glassfish.grizzly.http.server.HttpServer;
@@ -36,18 +37,21 @@ import org.rallavan.server.path.SimplePathTree;
 import org.rallavan.server.tda.ProvideHostInfo;
 import org.rallavan.server.tda.RequestMethod;
 import org.rallavan.server.tda.WSReceiver;
+import org.rallavan.server.tda.writers.MemoryResponder;
 import org.rallavan.servlet.basic.FileResponseProcessor;
 import org.rallavan.servlet.basic.ResourceResponseProcessor;
 import org.rallavan.servlet.tda.BodyChunkHandler;
 import org.rallavan.servlet.tda.BodyFlowControl;
 import org.rallavan.servlet.tda.CookieAware;
 import org.rallavan.servlet.tda.NeedFullURLWithQuery;
+import org.rallavan.servlet.tda.NotReadyException;
 import org.rallavan.servlet.tda.ParameterSource;
 import org.rallavan.servlet.tda.ProvideHeaders;
 import org.rallavan.servlet.tda.RequestPathParameters;
 import org.rallavan.servlet.tda.RequestProcessor;
 import org.rallavan.servlet.tda.RequestQueryAndPostParameters;
 import org.rallavan.servlet.tda.Responder;
+import org.rallavan.servlet.tda.ResponseReadyContinuation;
 import org.rallavan.ziwsh.intf.JsonSender;
 import org.rallavan.ziwsh.intf.Param;
 import org.rallavan.ziwsh.intf.WSProcessor;
@@ -61,6 +65,7 @@ public class ServerTest {
 	static final ScheduledExecutorService ses = Executors.newScheduledThreadPool(2);
 	static final HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 	static final CountDownLatch closed = new CountDownLatch(1);
+	static ScheduledFuture<?> lateDone;
 
 	public static class Echo implements RequestProcessor, ProvideHostInfo, RequestMethod, NeedFullURLWithQuery, ProvideHeaders, RequestPathParameters, RequestQueryAndPostParameters, CookieAware {
 		private final StringBuilder sb = new StringBuilder();
@@ -109,7 +114,8 @@ public class ServerTest {
 				r.redirectTo("/elsewhere");
 				break;
 			case "timeout":
-				r.setTimeout("never done", 100, TimeUnit.MILLISECONDS);
+				r.setTimeout("done late", 100, TimeUnit.MILLISECONDS);
+				lateDone = ses.schedule(() -> { r.done(); return null; }, 300, TimeUnit.MILLISECONDS);
 				break;
 			}
 		}
@@ -231,6 +237,27 @@ public class ServerTest {
 		assertTrue(assertThrows(FileNotFoundException.class, () -> p.process(null)).getMessage().endsWith("secret.txt"));
 	}
 
+	/** Refuses every write, as a responder with a write pending does, and keeps the error it is told of. */
+	static class NotReady extends MemoryResponder {
+		Throwable err;
+
+		public void setContentLength(long length) {}
+		public boolean write(char[] cbuf, int off, int len, ResponseReadyContinuation rr) throws NotReadyException { throw new NotReadyException(); }
+		public boolean write(byte[] buf, int off, int len, ResponseReadyContinuation rr) throws NotReadyException { throw new NotReadyException(); }
+		public void handleError(Throwable err) { this.err = err; }
+	}
+
+	@Test
+	void aWriteRefusedAsNotReadyIsReportedAsAnError() throws Exception {
+		ResourceResponseProcessor resource = new ResourceResponseProcessor();
+		resource.stringValue("name", "greeting.txt", ParameterSource.PATH);
+		for (RequestProcessor p : List.of(new FileResponseProcessor(dir.resolve("a.txt").toFile(), null), resource)) {
+			NotReady r = new NotReady();
+			p.process(r);
+			assertTrue(r.err instanceof NotReadyException, p.toString());
+		}
+	}
+
 	@Test
 	void aResourceIsStreamedWithItsLength() throws Exception {
 		HttpResponse<String> resp = get("/resource/greeting.txt");
@@ -263,6 +290,7 @@ public class ServerTest {
 		assertArrayEquals(new byte[] { 0, 1, 2, (byte) 255 }, binary.body());
 		assertEquals(List.of("before=1"), binary.headers().allValues("Set-Cookie"));
 		assertEquals(500, get("/respond/timeout").statusCode());
+		lateDone.get(5, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -230,7 +230,9 @@ public abstract class FLApplication implements UpdatesDisplay {
 						tracker.info("invoke Lifecycle.closing");
 						Object evs = Reflection.call(lc, "closing", new Object[] { cx, new Object[0]});
 						cx.queueMessages(evs);
-					} catch (RuntimeException ex) {}
+					} catch (RuntimeException ex) {
+						tracker.error("Lifecycle.closing failed", ex);
+					}
 
 				if (card._renderTree != null) {
 					Element elt = ((CardContext)cx).element(card._renderTree.id());
@@ -278,10 +280,12 @@ public abstract class FLApplication implements UpdatesDisplay {
 							}
 						}
 						// Actions are invoked as (cx, Object[] args). Runtime failures are
-						// swallowed below.
+						// logged below, and the route goes on.
 						Object evs = Reflection.call(lc, ra.action, new Object[] { cx, args.toArray() });
 						cx.queueMessages(evs);
-					} catch (RuntimeException ex) {}
+					} catch (RuntimeException ex) {
+						tracker.error(ra.contract + "." + ra.action + " failed", ex);
+					}
 			});
 		}
 	}
@@ -301,7 +305,9 @@ public abstract class FLApplication implements UpdatesDisplay {
 						tracker.info("invoke Lifecycle.ready");
 						Object evs = Reflection.call(lc, "ready", new Object[] { cx, new Object[0]});
 						cx.queueMessages(evs);
-					} catch (RuntimeException ex) {}
+					} catch (RuntimeException ex) {
+						tracker.error("Lifecycle.ready failed", ex);
+					}
 			});
 		}
 	}

@@ -24,6 +24,8 @@ public class parseIsoDate {
 		// Parsing and formatting both use UTC, so the parsed midnight formats back to the same
 		// calendar day. Text shaped yyyy-MM-dd becomes the integer yyyyMMdd.
 		sdf.setTimeZone(tz);
+		// Strict, so month 13 or 30 February is an error rather than a later date.
+		sdf.setLenient(false);
 		try {
 			Date dt = sdf.parse(date);
 			DateFormat toInt = new SimpleDateFormat("yyyyMMdd");

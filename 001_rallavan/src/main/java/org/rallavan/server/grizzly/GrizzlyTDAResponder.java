@@ -100,10 +100,10 @@ public class GrizzlyTDAResponder implements Responder {
 
 	/**
 	 * Cookies are sent as Set-Cookie headers only when headers are concluded. Setting a cookie
-	 * once the writer exists is refused, and a repeated name replaces the earlier cookie.
+	 * once the writer or stream exists is refused, and a repeated name replaces the earlier cookie.
 	 */
 	public CookieSetter setCookie(String name, String value) {
-		if (writer != null)
+		if (writer != null || stream != null)
 			throw new RuntimeException("Cannot set cookies after writing starts");
 		Cookie c = new Cookie(name, value);
 		logger.info("Setting cookie " + c.asServerCookieString());

@@ -35,7 +35,7 @@ public class FLASBroker extends AbstractBroker implements EvalContextFactory, FL
 
 	protected Beachhead makeBeachhead(JsonSender sender, String peerName) {
 		// Beachheads use the same loader as the broker.
-		return new JsonBeachhead(null, this, peerName.toString(), sender, this, null, loader);
+		return new JsonBeachhead(null, this, peerName, sender, this, null, loader);
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public class FLASDispatcher implements org.rallavan.ziwsh.intf.Dispatcher {
 				ih.failure(cx, (String)args[1]);
 			else {
 				tracker.info("-> " + ih.getClass().getName() + "." + method);
-				Object foo = null;
+				Object result = null;
 				try {
 					Method m = ih.getClass().getMethod(method, FLEvalContext.class, Object[].class);
 					// The preferred shape is (FLEvalContext, Object[]). It receives everything
 					// after the context packed into one array.
-					foo = m.invoke(ih, cx, from(args, 1));
+					result = m.invoke(ih, cx, from(args, 1));
 				} catch (NoSuchMethodException e) {
 					boolean done = false;
 					Method[] ms = ih.getClass().getMethods();
@@ -54,7 +54,7 @@ public class FLASDispatcher implements org.rallavan.ziwsh.intf.Dispatcher {
 							// args, with the sub-context in place of the original context.
 							Object[] raw = args.clone();
 							raw[0] = cx;
-							foo = m.invoke(ih, raw);
+							result = m.invoke(ih, raw);
 							done = true;
 							break;
 						}
@@ -63,7 +63,7 @@ public class FLASDispatcher implements org.rallavan.ziwsh.intf.Dispatcher {
 						throw new CantHappenException("there is no method " + method + " on " + ih.getClass());
 				}
 				// Whatever the method returned is queued on the sub-context.
-				cx.queueMessages(foo);
+				cx.queueMessages(result);
 			}
 		} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			// Reflection failures are printed and not rethrown, including exceptions thrown by the

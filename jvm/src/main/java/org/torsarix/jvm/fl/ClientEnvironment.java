@@ -149,8 +149,7 @@ public class ClientEnvironment extends CommonEnvironment implements CardEnvironm
 		if (!ldiv.hasAttr("id"))
 			throw new NotImplementedException("target should have id");
 		String id = ldiv.attr("id");
-		int id1 = evid++;
-		FireEvent fe = new FireEvent(id1, card, hi.handler, hi.event, source);
+		FireEvent fe = new FireEvent(evid++, card, hi.handler, hi.event, source);
 		events.add(id, fe);
 		return fe;
 	}

@@ -51,8 +51,7 @@ public class FLClosure implements Applicable {
 		if (eval != null)
 			return eval;
 		try {
-			Object foo = cx.full(obj);
-			obj = foo;
+			obj = cx.full(obj);
 			// An error receiver or function becomes the result without calling anything.
 			if (obj instanceof FLError) {
 				eval = obj;

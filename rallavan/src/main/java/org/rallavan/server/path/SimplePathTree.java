@@ -189,7 +189,7 @@ public class SimplePathTree<T> implements PathTree<T> {
 				nested.populate(instance, rem);
 			} else if (defTree != null)
 				defTree.populate(instance, rem);
-			else if (everythingElseHandler != null && instance instanceof RequestPathParameters) {
+			else if (everythingElseHandler != null) {
 				// Passes the whole unmatched tail, so "/a" arrives as "/a" and "/a/b" as "/a/b".
 				instance.stringValue("*", rem != null ? path + rem : path, ParameterSource.PATH);
 			}

@@ -47,7 +47,7 @@ public class show {
 			return cls.getName();
 		} else if (obj instanceof String) {
 			if (wrapMe)
-				return  "\"" + (String)obj + "\"";
+				return "\"" + obj + "\"";
 			else
 				return (String) obj;
 		} else if (obj instanceof Boolean) {

@@ -17,7 +17,7 @@ public class strAppend {
 			rhs = "";
 
 		if (lhs instanceof String && rhs instanceof String)
-			return  ((String)lhs) + (String)rhs;
+			return (String) lhs + rhs;
 		else
 			return new FLError("strAppend: arguments must be strings");
 	}

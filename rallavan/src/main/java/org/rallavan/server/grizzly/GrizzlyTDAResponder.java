@@ -24,7 +24,7 @@ import org.rallavan.servlet.tda.ResponseReadyContinuation;
  */
 public class GrizzlyTDAResponder implements Responder {
 	private final Logger logger = LoggerFactory.getLogger("Grizzly");
-	private final static DateTimeFormatter sdf = DateTimeFormatter.ofPattern("yyyyMMdd-HH:mm:ss.SSS");
+	private final static DateTimeFormatter timestampFormat = DateTimeFormatter.ofPattern("yyyyMMdd-HH:mm:ss.SSS");
 	private final ScheduledExecutorService ses;
 	private final GrizzlyResponse r;
 	private GrizzlyNIOWriter writer;
@@ -43,7 +43,7 @@ public class GrizzlyTDAResponder implements Responder {
 		
 		@Override
 		public void run() {
-			logger.warn("TimeOutResponse is firing since " + sdf.format(asked) + (message != null?(" " + message):""));
+			logger.warn("TimeOutResponse is firing since " + timestampFormat.format(asked) + (message != null?(" " + message):""));
 			// The lock makes the isCancelled check and the 500/resume atomic with respect to
 			// done(), which is synchronized and cancels the future first.
 			synchronized(GrizzlyTDAResponder.this) {

@@ -56,7 +56,7 @@ import org.rallavan.ziwsh.intf.JsonSender;
 import org.rallavan.ziwsh.intf.Param;
 import org.rallavan.ziwsh.intf.WSProcessor;
 
-/** Each job of the server part, over a real Grizzly server on a loopback port. */
+/** The server part, over a real Grizzly server on a loopback port. */
 public class ServerTest {
 	@TempDir
 	static Path dir;
